@@ -2,6 +2,8 @@ package com.calribex.data;
 
 import android.os.Handler;
 
+import com.calribex.network.AsynImageLoader;
+
 /**
  * Process-wide holder of SDK settings and session state, read and written directly through public
  * fields by the dialogs and adapters.
@@ -26,6 +28,33 @@ public class XmwTimeData {
     public String bbslink = "";
     public String libaolink = "";
     public String account = null;
+    public String PackageName_bak = "";
+    public String AdtAppId = "";
+    public String reyunkey = "";
+    public int SDKVersion = 300;
+    public String StrSDKVersion = "v3.0.0";
+    public boolean isLoginShow = false;
+    public boolean isonekey = true;
+    public boolean isxmbpay = true;
+    public boolean isSimpleSDK = false;
+    public String access_token_new = "";
+    public boolean IS_GUEST = false;
+    public String KFQQ = "";
+    public String adt_id = "";
+    public String avatar = "";
+    public String nickname = "";
+    public String coin = "";
+    public String mobile = "";
+    public String is_valid_mobile = "";
+    public String has_set_pay_password = "0";
+    public String required_pay_password = "0";
+    public String small_amount = "100";
+    public String exitImg = "";
+    public String exitUrl = "";
+    public AsynImageLoader loader2;
+    public String bindPhone_url = ahost + "/users/mobile/confirm";
+    public String tftj_url = ahost + "/devices/delivery";
+    public String regist_agreement_url = "http://m.sdkhost.example/sdk/v1/agreement";
 
     private XmwTimeData() {
         this.GameVersion = "";

@@ -95,6 +95,12 @@ public class XmwAccountAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	static class ViewHolder {
+		RelativeLayout relativeLayout;
+		LinearLayout delBtn;
+		TextView textView;
+	}
+
 	public interface OnClicked {  
         void onItemSelected(int id);  
         void onItemDelete(int id);
