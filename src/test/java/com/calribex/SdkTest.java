@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,11 +19,13 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,6 +59,7 @@ public abstract class SdkTest {
 		servers.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		R.conR = app;
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -91,6 +95,13 @@ public abstract class SdkTest {
 			looper.idle();
 			Thread.sleep(25);
 		}
+	}
+
+	/** A person's tap: a moment after the last one (the SDK ignores double taps), then the click. */
+	protected void tap(View v) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		v.performClick();
+		settle();
 	}
 
 	/** Starts the activity that the last startActivity from 'from' asked for. */
