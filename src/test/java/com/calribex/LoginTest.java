@@ -98,11 +98,6 @@ public class LoginTest extends SdkTest {
 		tap(view("dl_dialog_button_cancel1"));
 	}
 
-	private void passTime(int seconds) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		settle();
-	}
-
 	@Test
 	public void typedAccountLogsInAndIsSaved() throws Exception {
 		servers.addAccount("player01", "secret01").mobile = "13800000001";

@@ -10,8 +10,11 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.calribex.app.lib.R;
+import com.calribex.calribex.XmwLoginActivity;
+import com.calribex.control.XmwMatrix;
 import com.calribex.inface.XmwIDispatcherCallback;
 import com.calribex.standin.SdkServers;
 
@@ -68,6 +71,27 @@ public abstract class SdkTest {
 		Field f = c.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, f.getType() == long.class ? (Object) 0L : null);
+	}
+
+	/** The game initialises the SDK and a person logs in with a typed account on the login screen. */
+	protected XmwLoginActivity loggedIn(String name, String password) throws Exception {
+		XmwMatrix.getInstance().initxmw(game, callback, false);
+		settle();
+		XmwMatrix.getInstance().invokeLogin(game, callback, false);
+		XmwLoginActivity login = open(game, XmwLoginActivity.class);
+		settle();
+		tap(login.findViewById(R.getResourseIdByName("id", "hasAccount")));
+		((EditText) login.findViewById(R.getResourseIdByName("id", "dl_dl_edit1"))).setText(name);
+		((EditText) login.findViewById(R.getResourseIdByName("id", "dl_dl_edit2"))).setText(password);
+		tap(login.findViewById(R.getResourseIdByName("id", "dl_dialog_button_cancel1")));
+		results.clear();
+		return login;
+	}
+
+	/** Lets time pass on the main looper (delayed messages run). */
+	protected void passTime(int seconds) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		settle();
 	}
 
 	/** Runs the main looper until cond holds (requests answer on worker threads). */
