@@ -141,9 +141,11 @@ public abstract class SdkTest {
 
 	/** Draws a view into target/screens/name.png, for a person to look at. */
 	protected static File screenshot(View v, String name) throws Exception {
-		if (v.getWidth() == 0) {
-			v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+		if (v.getWidth() == 0 || v.isLayoutRequested()) {
+			int w = v.getWidth() > 0 ? v.getWidth() : 1080;
+			int h = v.getHeight() > 0 ? v.getHeight() : 1920;
+			v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, v.getHeight() > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
 			v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 		}
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);

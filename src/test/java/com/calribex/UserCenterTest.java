@@ -108,6 +108,7 @@ public class UserCenterTest extends SdkTest {
 	public void landscapeCentreAndUnboundPhone() throws Exception {
 		center("");
 		XmwTimeData.getInstance().islandscape = true;
+		RuntimeEnvironment.setQualifiers("+land");
 		XmwUserCenterActivity land = Robolectric.buildActivity(XmwUserCenterActivity.class).setup().get();
 		assertEquals("未绑定手机号", text(land, "tv_phone"));
 		assertEquals("绑定手机号", text(land, "tv_change_phone"));

@@ -1655,7 +1655,6 @@ public class XmwLoginActivity extends Activity {
 			}
 
 		} else {// 注册
-			view_resource = Login_resource;
 			setView(Login_resource);
 		}
 
