@@ -12,7 +12,6 @@ import com.calribex.control.XmwLog;
  */
 public class XMWPrestener {
 	private static XMWPrestener instance;
-	public int ttAppId;
 
 	public static synchronized XMWPrestener getInstance(Context context) {
 		if (instance == null) {
@@ -25,7 +24,7 @@ public class XMWPrestener {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			ttAppId = appInfo.metaData.getInt("TT_APPID");
+			int ttAppId = appInfo.metaData.getInt("TT_APPID");
 			XmwLog.i("JRTT init, TT_APPID:" + ttAppId);
 		} catch (PackageManager.NameNotFoundException e) {
 			XmwLog.e(e.toString());
