@@ -278,7 +278,7 @@ public class GameCallsTest extends SdkTest {
 
 	@Test
 	public void logoShowsAndClosesByItself() throws Exception {
-		sdk().initxmw(game, callback, false);
+		R.conR = null; // a new process: the game shows the logo before initxmw
 		sdk().invokelogo(game);
 		Dialog logo = ShadowDialog.getLatestDialog();
 		assertTrue(logo.isShowing());

@@ -17,6 +17,7 @@ public class LogoWindow extends Dialog {
 
 	public LogoWindow(Context con) {
 		super(con, android.R.style.Theme_NoTitleBar_Fullscreen);
+		R.conR = con;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.xmwlogo_view);
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
