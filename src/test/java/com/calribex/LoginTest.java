@@ -209,6 +209,9 @@ public class LoginTest extends SdkTest {
 		assertEquals("newpass1", servers.accounts.get("player01").password);
 		assertEquals("newpass1", savedAccounts().getJSONObject(0).getString("pass"));
 		assertTrue(shows("login_view"));
+		assertEquals("13800000001", text("dl_dl_edit1")); // a bound account logs in by its phone
+		tap(view("dl_dialog_button_cancel1"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no bind prompt
 	}
 
 	@Test

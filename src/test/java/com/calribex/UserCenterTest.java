@@ -58,6 +58,11 @@ public class UserCenterTest extends SdkTest {
 		if (mobile.isEmpty()) { // "下次再说" on the bind prompt
 			ShadowDialog.getLatestDialog().findViewById(R.getResourseIdByName("id", "tv_text01")).performClick();
 		}
+		return openCentre();
+	}
+
+	/** After the login bar has gone, the floating ball opens the user centre. */
+	private XmwUserCenterActivity openCentre() throws Exception {
 		passTime(3);
 		XmwMatrix.getInstance().floatDialog.findViewById(R.getResourseIdByName("id", "xm_btn")).performClick();
 		center = open(game, XmwUserCenterActivity.class);
@@ -322,15 +327,27 @@ public class UserCenterTest extends SdkTest {
 	}
 
 	@Test
-	public void guestUpgradeEntryInSettings() throws Exception {
-		center("13812345678");
-		XmwTimeData.getInstance().IS_GUEST = true;
+	public void guestUpgradesInSettingsThenSetsAPayPassword() throws Exception {
+		servers.addAccount("xmw123456", "654321").guest = true;
+		loggedIn("xmw123456", "654321");
+		openCentre();
 		CommentActivity set = entry("tv_xmw");
 		assertEquals(View.VISIBLE, view(set, "ll_update_user").getVisibility());
 		tap(view(set, "ll_update_user"));
-		open(set, UpdataUserActivity.class);
-		shadowOf(set).receiveResult(new Intent(set, UpdataUserActivity.class), 99, null);
+		UpdataUserActivity up = open(set, UpdataUserActivity.class);
+		type(up, "xmw_new_user", "formal01");
+		type(up, "xmw_new_psw", "formalpw");
+		type(up, "xmw_new_psw_again", "formalpw");
+		tap(view(up, "update_user_btn"));
+		shadowOf(set).receiveResult(new Intent(set, UpdataUserActivity.class), shadowOf(up).getResultCode(), null);
 		assertEquals(View.GONE, view(set, "ll_update_user").getVisibility());
+		tap(view(set, "ll_set")); // the session goes on under the new name
+		pad(set, "editHide", "123456");
+		tap(view(set, "rl_next"));
+		pad(set, "editHide", "123456");
+		tap(view(set, "rl_next"));
+		assertEquals("设置成功", toast());
+		assertEquals("123456", servers.accounts.get("formal01").payPassword);
 	}
 
 	@Test
