@@ -41,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 /** The user centre and its pages, from the floating ball after a real login. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,26 +196,38 @@ public class UserCenterTest extends SdkTest {
 		return ((PullToRefreshListView) view(page, prl)).getRefreshableView();
 	}
 
-	private void pullUp(CommentActivity page, String prl) throws Exception {
-		PullToRefreshListView p = (PullToRefreshListView) view(page, prl);
-		Method load = p.getClass().getSuperclass().getDeclaredMethod("startLoading");
-		load.setAccessible(true);
-		load.invoke(p);
-		settle();
+	/** A finger on the list, from one share of its height to another. */
+	private void swipe(CommentActivity page, String prl, float from, float to) throws Exception {
+		View p = view(page, prl);
+		int[] at = new int[2];
+		p.getLocationInWindow(at);
+		drag(page.getWindow().getDecorView(), at[0] + p.getWidth() / 2f, at[1] + p.getHeight() * from, at[1] + p.getHeight() * to);
+		passTime(1);
+	}
+
+	/** The list scrolled by a finger until its last row shows (when it stops there, more load). */
+	private void scrollToEnd(CommentActivity page, String prl) throws Exception {
+		for (int i = 0; i < 5; i++) {
+			swipe(page, prl, 0.9f, 0.1f);
+		}
 	}
 
 	@Test
-	public void announcementsPageTenAtATimeAndOpenARow() throws Exception {
+	public void announcementsPageTenAtATimePullDownReloadsAndOpenARow() throws Exception {
 		center("13812345678");
 		CommentActivity gg = entry("tv_gg");
 		passTime(1);
 		ListView lv = list(gg, "prl");
 		assertEquals(10, lv.getAdapter().getCount());
-		pullUp(gg, "prl");
-		assertEquals(12, lv.getAdapter().getCount());
-		pullUp(gg, "prl"); // the last page was short: no more requests
+		scrollToEnd(gg, "prl");
 		assertEquals(12, lv.getAdapter().getCount());
 		screenshot(gg.getWindow().getDecorView(), "announcements");
+		servers.announcementCount = 25;
+		swipe(gg, "prl", 0.1f, 0.9f); // back to the top, then a pull down past 60dp
+		swipe(gg, "prl", 0.1f, 0.9f);
+		assertEquals(10, lv.getAdapter().getCount());
+		scrollToEnd(gg, "prl"); // a refreshed list pages to its end again
+		assertEquals(25, lv.getAdapter().getCount());
 		lv.performItemClick(lv.getAdapter().getView(11, null, lv), 11, 11);
 		XmwWebActivity web = open(gg, XmwWebActivity.class);
 		assertEquals("http://m.sdkhost.example/sdk/news/12",
@@ -238,14 +249,18 @@ public class UserCenterTest extends SdkTest {
 	@Test
 	public void billShowsPurchasesAndRechargesWithTheirState() throws Exception {
 		center("13812345678");
-		// two pay pages opened for this account (what PayActivity's WebView loads)
-		new java.net.URL("https://api.paysdk.example/v2/orders/androidPay?account=player01&serial=S1&amount=6").openStream().close();
-		new java.net.URL("https://api.paysdk.example/v2/orders/androidPay?account=player01&serial=S2&amount=30").openStream().close();
+		// 13 pay pages opened for this account (what PayActivity's WebView loads)
+		for (int i = 1; i <= 13; i++) {
+			new java.net.URL("https://api.paysdk.example/v2/orders/androidPay?account=player01&serial=S" + i + "&amount="
+					+ (i == 2 ? 30 : 6)).openStream().close();
+		}
 		servers.markPaid("S2");
 		CommentActivity bill = entry("tv_zd");
 		passTime(1);
 		ListView lv = list(bill, "prl_xf");
-		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(10, lv.getAdapter().getCount());
+		scrollToEnd(bill, "prl_xf");
+		assertEquals(13, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("成功", ((TextView) row.findViewById(R.getResourseIdByName("id", "tv_status"))).getText().toString());
 		assertEquals("消费状态", ((TextView) row.findViewById(R.getResourseIdByName("id", "tv_status_des"))).getText().toString());
@@ -254,6 +269,9 @@ public class UserCenterTest extends SdkTest {
 		assertEquals("失败", ((TextView) row.findViewById(R.getResourseIdByName("id", "tv_status"))).getText().toString());
 		tap(view(bill, "ll_charge"));
 		passTime(1);
+		assertEquals(10, lv.getAdapter().getCount());
+		scrollToEnd(bill, "prl_xf"); // the recharges page to their end too
+		assertEquals(13, lv.getAdapter().getCount());
 		row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("充值状态", ((TextView) row.findViewById(R.getResourseIdByName("id", "tv_status_des"))).getText().toString());
 		assertEquals("30", ((TextView) row.findViewById(R.getResourseIdByName("id", "tv_xmb"))).getText().toString());

@@ -200,8 +200,7 @@ public class CommentActivity extends Activity {
 
 	/**
 	 * Shared by every paged list on this screen. It is set false when a page returns fewer than 10
-	 * items and is never set back to true here, so after one short page no later load-more
-	 * fetches, even after a pull-down refresh.
+	 * items and set back to true when a list starts over from page 1.
 	 */
 	private boolean canLoadMore = true;
 	/**
@@ -1306,6 +1305,7 @@ public class CommentActivity extends Activity {
 			page++;
 		} else {
 			page = 1;
+			canLoadMore = true;
 		}
 		AsyncHttpConnection http = AsyncHttpConnection.getInstance();
 		ParamsWrapper params = new ParamsWrapper();
@@ -1399,6 +1399,7 @@ public class CommentActivity extends Activity {
 			page++;
 		} else {
 			page = 1;
+			canLoadMore = true;
 		}
 		AsyncHttpConnection http = AsyncHttpConnection.getInstance();
 		ParamsWrapper params = new ParamsWrapper();
@@ -1591,6 +1592,7 @@ public class CommentActivity extends Activity {
 			page++;
 		} else {
 			page = 1;
+			canLoadMore = true;
 		}
 		if (type == 0) {
 			AsyncHttpConnection http = AsyncHttpConnection.getInstance();

@@ -105,7 +105,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = isReadyForPullDown() ? ev.getY() : -1;
 		} else if (ev.getAction() == MotionEvent.ACTION_UP && downY >= 0) {
@@ -115,6 +115,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				startRefreshing();
 			}
 		}
-		return false;
+		return super.dispatchTouchEvent(ev);
 	}
 }
