@@ -389,15 +389,17 @@ public class UserCenterTest extends SdkTest {
 		assertEquals(cardpass, cm.getPrimaryClip().getItemAt(0).getText().toString());
 		row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("已领", ((TextView) row.findViewById(R.getResourseIdByName("id", "tv_get_code"))).getText().toString());
+		tap(row.findViewById(R.getResourseIdByName("id", "tv_get_code"))); // a second tap: the same code again
+		assertEquals(cardpass, text(open(gifts, XmwWebActivity.class), "tv_code"));
 
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		GiftDetailActivity detail = open(gifts, GiftDetailActivity.class);
 		screenshot(detail.getWindow().getDecorView(), "gift_detail");
 		tap(view(detail, "tv_get_code"));
 		assertEquals("已领", text(detail, "tv_get_code"));
-		open(detail, XmwWebActivity.class);
-		tap(view(detail, "tv_get_code")); // a second draw of the same gift fails
-		assertTrue(detail.isFinishing());
+		String second = text(open(detail, XmwWebActivity.class), "tv_code");
+		tap(view(detail, "tv_get_code"));
+		assertEquals(second, text(open(detail, XmwWebActivity.class), "tv_code"));
 	}
 
 	@Test
