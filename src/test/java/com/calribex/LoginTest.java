@@ -198,6 +198,7 @@ public class LoginTest extends SdkTest {
 		openLogin();
 		loginAs("player01", "oldpass1");
 		passTime(3);
+		game.getSharedPreferences("xmw", 0).edit().putString("isqiehuan", "1").commit(); // switched: no auto-login
 		openLogin();
 		tap(view("userlogin_bottom3"));
 		tap(view("xmw_phonefind"));
