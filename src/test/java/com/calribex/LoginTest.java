@@ -108,10 +108,7 @@ public class LoginTest extends SdkTest {
 		assertEquals("secret01", savedAccounts().getJSONObject(0).getString("pass"));
 		assertTrue(shows("rl_welcome"));
 		screenshot(login.getWindow().getDecorView(), "login_welcome");
-		int[] close = new int[2];
-		view("login_close").getLocationInWindow(close);
-		float x = close[0] + view("login_close").getWidth() / 2f, y = close[1] + view("login_close").getHeight() / 2f;
-		drag(login.getWindow().getDecorView(), x, y, y); // where the X was: the bar is on top, no cancel
+		drag(view("login_close"), 0.5f, 0.5f); // a tap where the X is: the bar is on top, no cancel
 		assertEquals(1, results.size());
 		passTime(3);
 		assertTrue(login.isFinishing());

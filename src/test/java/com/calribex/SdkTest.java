@@ -130,8 +130,15 @@ public abstract class SdkTest {
 		settle();
 	}
 
-	/** A finger through the window: down at (x, fromY), moving to toY, up there (a tap when they match). */
-	protected void drag(View window, float x, float fromY, float toY) throws InterruptedException {
+	/**
+	 * A finger through v's window, at v's horizontal centre: down at one share of v's height, moving
+	 * to another, up there (a tap when they match). It reaches whatever lies on top at that spot.
+	 */
+	protected void drag(View v, float from, float to) throws InterruptedException {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View window = v.getRootView();
+		float x = at[0] + v.getWidth() / 2f, fromY = at[1] + v.getHeight() * from, toY = at[1] + v.getHeight() * to;
 		long t = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
 		for (int i = 1; i <= 10; i++) {

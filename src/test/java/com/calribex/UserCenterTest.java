@@ -198,10 +198,7 @@ public class UserCenterTest extends SdkTest {
 
 	/** A finger on the list, from one share of its height to another. */
 	private void swipe(CommentActivity page, String prl, float from, float to) throws Exception {
-		View p = view(page, prl);
-		int[] at = new int[2];
-		p.getLocationInWindow(at);
-		drag(page.getWindow().getDecorView(), at[0] + p.getWidth() / 2f, at[1] + p.getHeight() * from, at[1] + p.getHeight() * to);
+		drag(view(page, prl), from, to);
 		passTime(1);
 	}
 
