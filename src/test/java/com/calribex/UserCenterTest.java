@@ -246,9 +246,10 @@ public class UserCenterTest extends SdkTest {
 	@Test
 	public void billShowsPurchasesAndRechargesWithTheirState() throws Exception {
 		center("13812345678");
-		// 13 pay pages opened for this account (what PayActivity's WebView loads)
+		// 13 pay pages opened for this account (what PayActivity's WebView loads), the last after a login by its phone
 		for (int i = 1; i <= 13; i++) {
-			new java.net.URL("https://api.paysdk.example/v2/orders/androidPay?account=player01&serial=S" + i + "&amount="
+			new java.net.URL("https://api.paysdk.example/v2/orders/androidPay?account=" + (i == 13 ? "13812345678" : "player01")
+					+ "&serial=S" + i + "&amount="
 					+ (i == 2 ? 30 : 6)).openStream().close();
 		}
 		servers.markPaid("S2");
