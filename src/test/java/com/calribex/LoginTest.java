@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Process;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -98,6 +100,7 @@ public class LoginTest extends SdkTest {
 	@Test
 	public void typedAccountLogsInAndIsSaved() throws Exception {
 		servers.addAccount("player01", "secret01").mobile = "13800000001";
+		servers.config.remove("weixin"); // the config's other settings are read all the same
 		openLogin();
 		loginAs("player01", "secret01");
 		assertTrue(results.toString(), results.get(0).startsWith("0:{\"authorization_code\":\"code"));
@@ -106,6 +109,7 @@ public class LoginTest extends SdkTest {
 		assertTrue(XmwTimeData.getInstance().access_token.startsWith("player01_"));
 		assertEquals("player01", savedAccounts().getJSONObject(0).getString("name"));
 		assertEquals("secret01", savedAccounts().getJSONObject(0).getString("pass"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "xmwname").exists()); // not where other apps read
 		assertTrue(shows("rl_welcome"));
 		screenshot(login.getWindow().getDecorView(), "login_welcome");
 		drag(view("login_close"), 0.5f, 0.5f); // a tap where the X is: the bar is on top, no cancel
@@ -183,6 +187,8 @@ public class LoginTest extends SdkTest {
 		SdkServers.Account guest = servers.accounts.values().iterator().next();
 		assertTrue(guest.guest);
 		assertEquals(guest.username, savedAccounts().getJSONObject(0).getString("name"));
+		assertTrue(new File(login.getFilesDir(), "xmwanuser/" + guest.username).exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "xmwanuser").exists());
 		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				"xmw_" + guest.username + ".png").exists());
 		assertTrue(results.toString(), results.get(0).startsWith("0:"));
@@ -302,9 +308,10 @@ public class LoginTest extends SdkTest {
 		assertEquals("formal01", savedAccounts().getJSONObject(savedAccounts().length() - 1).getString("name"));
 	}
 
-	@Test
-	public void realNameIsAskedWhenConfigRequiresIt() throws Exception {
+	/** The real-name prompt's button (tv_text01 立即实名, tv_text02 the other) after a login that config asks it of. */
+	private View realNameButton(String forced, String button) throws Exception {
 		servers.config.put("real_name_auth", "1");
+		servers.config.put("force_real_name_auth", forced);
 		servers.addAccount("player01", "secret01").mobile = "13800000001";
 		openLogin();
 		loginAs("player01", "secret01");
@@ -312,13 +319,27 @@ public class LoginTest extends SdkTest {
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
 			TextView name = (TextView) d.findViewById(R.getResourseIdByName("id", "tv_name"));
 			if (name != null && "实名认证提示".equals(name.getText().toString())) {
-				realName = d.findViewById(R.getResourseIdByName("id", "tv_text01"));
+				realName = d.findViewById(R.getResourseIdByName("id", button));
 			}
 		}
 		assertNotNull(realName);
-		realName.performClick();
+		return realName;
+	}
+
+	@Test
+	public void realNameIsAskedWhenConfigRequiresIt() throws Exception {
+		realNameButton("0", "tv_text01").performClick();
 		RealNameAuthActivity page = open(login, RealNameAuthActivity.class);
-		assertTrue(page.getIntent().getStringExtra("url").contains("access_token=player01_"));
+		String url = page.getIntent().getStringExtra("url");
+		assertTrue(url, url.startsWith("https://") && url.contains("access_token=player01_"));
+	}
+
+	@Test
+	public void forcedRealNameExitEndsTheGame() throws Exception {
+		TextView exit = (TextView) realNameButton("1", "tv_text02");
+		assertEquals("退出游戏", exit.getText().toString());
+		exit.performClick();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test

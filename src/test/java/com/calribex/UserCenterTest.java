@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -422,6 +424,8 @@ public class UserCenterTest extends SdkTest {
 				.findViewById(R.getResourseIdByName("id", "tv_name"))).getText().toString());
 		assertFalse(page.isFinishing());
 		screenshot(page.getWindow().getDecorView(), "real_name");
+		ShadowDialog.getLatestDialog().findViewById(R.getResourseIdByName("id", "tv_text02")).performClick(); // 退出游戏
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		js.getClass().getMethod("closerealnamebox").invoke(js);
 		passTime(3);
 		assertTrue(page.isFinishing());

@@ -158,6 +158,8 @@ public class UpdataUserActivity extends Activity{
 						e.printStackTrace();
 						showMessage("升级正式账号失败,请稍后再试");
 					}
+				} else {
+					showMessage("升级正式账号失败,请稍后再试");
 				}
 			}
 		});

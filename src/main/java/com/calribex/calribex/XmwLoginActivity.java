@@ -660,8 +660,8 @@ public class XmwLoginActivity extends Activity {
 							if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 								ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(rename.getBytes());
 
-								// 公共的外部文件目录//
-								File sdcardDir = Environment.getExternalStorageDirectory();
+								// 应用自己的文件目录, 别的应用读不到//
+								File sdcardDir = getFilesDir();
 								String path = sdcardDir.getAbsolutePath() + "/xmwanuser";
 								String subpath = path + "/";
 								File path1 = new File(path);
@@ -669,21 +669,18 @@ public class XmwLoginActivity extends Activity {
 								// ///////////下面是创建文件地址，前几步是创建文件夹/////////////////
 								if (!path1.exists()) {// 若不存在该文件夹则新建
 									path1.mkdirs();
+								}
 
-									File file = new File(subpath, rename);
-									try {
-										FileOutputStream outputStream = new FileOutputStream(file, true);
-										rename = rename + "";
-										repass = repass + "";
-										outputStream.write(rename.getBytes());
-										outputStream.write(repass.getBytes());
-
-										outputStream.close();
-									} catch (FileNotFoundException e) {
-										e.printStackTrace();
-									} catch (IOException e) {
-										e.printStackTrace();
-									}
+								File file = new File(subpath, rename);
+								try (FileOutputStream outputStream = new FileOutputStream(file, true)) {
+									rename = rename + "";
+									repass = repass + "";
+									outputStream.write(rename.getBytes());
+									outputStream.write(repass.getBytes());
+								} catch (FileNotFoundException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
 								}
 
 								try {
@@ -1204,6 +1201,8 @@ public class XmwLoginActivity extends Activity {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -1258,7 +1257,7 @@ public class XmwLoginActivity extends Activity {
 						XmwTimeData.getInstance().has_set_pay_password = jsonObject.optString("has_set_pay_password", "");
 						XmwTimeData.getInstance().required_pay_password = jsonObject.optString("required_pay_password", "0");
 						XmwTimeData.getInstance().small_amount =jsonObject.optString("small_amount", "100");
-						JSONObject jsonObject2 = new JSONObject(jsonObject.optString("weixin", ""));
+						JSONObject jsonObject2 = new JSONObject(jsonObject.optString("weixin", "{}"));
 						if(!TextUtils.isEmpty(jsonObject2.optString("payment"))){
 							if (jsonObject2.optString("payment").equals("weixin_new")) {
 								XmwConfigData.getInstance().isOld = true;
@@ -2010,8 +2009,8 @@ public class XmwLoginActivity extends Activity {
 				return;
 			}
 
-			if (rephonecode.equalsIgnoreCase("")) {
-				showMessage("验证码不能为空");
+			if (rephonepw.equalsIgnoreCase("")) {
+				showMessage("密码不能为空");
 				return;
 			}
 			phoneRegister(rephonenumber, rephonepw, XmwTimeData.getInstance().OAppId, rephonecode);
@@ -2112,6 +2111,7 @@ public class XmwLoginActivity extends Activity {
 							ActivityManager manager = (ActivityManager) XmwMatrix.getInstance().mcontext
 									.getSystemService(Context.ACTIVITY_SERVICE);
 							manager.killBackgroundProcesses(getPackageName());
+							android.os.Process.killProcess(android.os.Process.myPid());
 						} else {
 							d.dismiss();
 						}
@@ -2124,7 +2124,7 @@ public class XmwLoginActivity extends Activity {
 					public void onClick(View v) {
 						d.dismiss();
 						Intent i = new Intent(XmwLoginActivity.this, RealNameAuthActivity.class);
-						i.putExtra("url", "http://m.sdkhost.example/sdk/v1/users/real_name" + "?access_token="
+						i.putExtra("url", "https://m.sdkhost.example/sdk/v1/users/real_name" + "?access_token="
 								+ XmwTimeData.getInstance().access_token + "&agent_id="
 								+ XmwTimeData.getInstance().agent_id);
 						i.putExtra("isMast", isMast);

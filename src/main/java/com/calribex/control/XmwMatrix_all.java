@@ -196,7 +196,7 @@ public abstract class XmwMatrix_all {
                             XmwConfigData.getInstance().real_name_auth = jsonObject.optString("real_name_auth", "");
                             XmwConfigData.getInstance().force_real_name_auth = jsonObject.optString("force_real_name_auth", "");
                             //解析支付相关信息
-                            JSONObject jsonObject3 = new JSONObject(jsonObject.optString("weixin", ""));
+                            JSONObject jsonObject3 = new JSONObject(jsonObject.optString("weixin", "{}"));
                             if (!TextUtils.isEmpty(jsonObject3.optString("payment"))) {
                                 if (jsonObject3.optString("payment").equals("weixin_new")) {
                                     XmwConfigData.getInstance().isOld = true;

@@ -1,7 +1,6 @@
 package com.calribex.util;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,7 +9,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 账号文件的读写: 有 SD 卡时存在 SD 卡根目录, 否则存在应用自己的目录.
+ * 账号文件的读写: 存在应用自己的目录, 别的应用读不到.
  */
 public class FileService {
 	private Context context;
@@ -20,9 +19,6 @@ public class FileService {
 	}
 
 	private File file(String filename) {
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			return new File(Environment.getExternalStorageDirectory(), filename);
-		}
 		return new File(context.getFilesDir(), filename);
 	}
 

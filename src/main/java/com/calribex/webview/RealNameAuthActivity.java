@@ -268,6 +268,7 @@ public class RealNameAuthActivity extends Activity {
 				d.dismiss();
 				ActivityManager am =(ActivityManager) XmwMatrix.getInstance().mcontext.getSystemService(Context.ACTIVITY_SERVICE);   
 				am.killBackgroundProcesses(getPackageName());   
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 		d.setNegitiveButton(new OnClickListener() {
