@@ -296,6 +296,10 @@ public class GameCallsTest extends SdkTest {
 		sdk().checkByXMWServer(game, "{}", "app9", "rsdk1");
 		settle();
 		assertEquals("[0:{\"authorization_code\":\"rsdk_rsdk1_app9\"}]", results.toString());
+		results.clear();
+		sdk().checkByXMWServer(game, "", "app9", "rsdk1"); // refused: the game hears of it too
+		settle();
+		assertEquals("[1:登录失败\n登录验证失败]", results.toString());
 	}
 
 	@Test

@@ -986,7 +986,7 @@ public abstract class XmwMatrix_all {
                         int numread = is.read(buf);
                         count += numread;
                         // 计算进度条位置
-                        progress = (int) (count * 1000.0F / length);
+                        progress = length > 0 ? (int) (count * 1000.0F / length) : 0;
                         // 更新进度
                         mHandler.sendEmptyMessage(35);
                         if (numread <= 0) {
@@ -1099,8 +1099,10 @@ public abstract class XmwMatrix_all {
                 XmwLog.i("code:" + code);
                 mHandler.sendEmptyMessage(12);
                 if (1001 == code) {
+                    LoginCallback.onFinished(1, "登录超时!");
                     return;
                 } else if (1002 == code) {
+                    LoginCallback.onFinished(1, "网络连接失败");
                     return;
                 }
                 try {
@@ -1117,9 +1119,11 @@ public abstract class XmwMatrix_all {
                     } else {
                         String error_des = jsonObject.optString("error_description", "");
                         XmwLog.i("登录失败\n" + error_des);
+                        LoginCallback.onFinished(1, "登录失败\n" + error_des);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoginCallback.onFinished(1, "登录失败");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
