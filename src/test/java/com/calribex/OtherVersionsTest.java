@@ -128,13 +128,14 @@ public class OtherVersionsTest extends SdkTest {
 		for (String t : new String[] { "消息一", "消息二" }) {
 			XmwnewmsgAdaper.Msginfo m = msgTypes.new Msginfo();
 			m.Title = t;
-			m.Imgurl = "";
+			m.Imgurl = "http://dl.vendor.example/static/images/msg" + msgs.size() + ".png";
 			msgs.add(m);
 		}
 		XmwnewmsgAdaper news = new XmwnewmsgAdaper(game, msgs);
 		news.setOnTouched(picked::add);
-		View msg = news.getView(1, null, parent);
+		View msg = news.getView(1, news.getView(0, null, parent), parent); // the first row's view, reused
 		assertEquals("消息二", text(msg, "xmw_newmsgtitle"));
+		assertEquals(msgs.get(1).Imgurl, msg.findViewById(R.getResourseIdByName("id", "xmw_newmsgimg")).getTag());
 		msg.performClick();
 		assertEquals("[6, 1]", picked.toString());
 	}

@@ -246,6 +246,23 @@ public class UserCenterTest extends SdkTest {
 	}
 
 	@Test
+	public void emptyPagesEndThePullAndShowTheEmptyTextOnlyOverNoRows() throws Exception {
+		center("13812345678");
+		CommentActivity bill = entry("tv_zd"); // no orders yet
+		passTime(1);
+		assertEquals(View.VISIBLE, view(bill, "tv_xf_null").getVisibility());
+		assertEquals(View.GONE, ((PullToRefreshListView) view(bill, "prl_xf")).getChildAt(0).getVisibility()); // "正在刷新..."
+		servers.announcementCount = 10;
+		CommentActivity gg = entry("tv_gg");
+		passTime(1);
+		scrollToEnd(gg, "prl"); // page 2 is empty
+		assertEquals(10, list(gg, "prl").getAdapter().getCount());
+		assertEquals(View.GONE, view(gg, "tv_null").getVisibility());
+		Intent untitled = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
+		assertTrue(Robolectric.buildActivity(CommentActivity.class, untitled).setup().get().isFinishing());
+	}
+
+	@Test
 	public void billShowsPurchasesAndRechargesWithTheirState() throws Exception {
 		center("13812345678");
 		// 13 pay pages opened for this account (what PayActivity's WebView loads), the last after a login by its phone

@@ -118,9 +118,9 @@ public class CommentActivity extends Activity {
 		// callers must pass one of the literal titles used in initViews.
 		title = getIntent().getStringExtra("title");
 		if (TextUtils.isEmpty(title)) {
-			// onBackPressed only requests finishing; execution continues into initViews, where a
-			// null title makes tv_title.setText show nothing and title.equals throws.
+			// onBackPressed only requests finishing, so return before initViews reads the title.
 			onBackPressed();
+			return;
 		}
 		// Static handle for other screens; it keeps pointing at this activity after it finishes
 		// until another instance replaces it.
@@ -1075,6 +1075,8 @@ public class CommentActivity extends Activity {
 									e.printStackTrace();
 									showMessage("设置出错,请稍后再试");
 								}
+							} else {
+								showMessage("原密码错误");
 							}
 						}
 					}
@@ -1317,11 +1319,12 @@ public class CommentActivity extends Activity {
 			@Override
 			protected void onResponse(String content, URL url, int code) {
 				if (content.equals("timeout")) {
-
+					showMessage("请求超时");
+					setXFListUI(0, null);
 				} else {
 					OrderBean bean = New.parse(content, OrderBean.class);
-					// An empty or unparsable reply keeps the old rows, including on a pull-down
-					// refresh.
+					// An empty or unparsable first page clears the rows (the other tab's too); a
+					// later page keeps them.
 					if (bean != null && bean.getData() != null
 							&& bean.getData().size() > 0) {
 						if (!isLoadMore) {
@@ -1345,6 +1348,9 @@ public class CommentActivity extends Activity {
 						}
 						setXFListUI(0, bean);
 					} else {
+						if (!isLoadMore) {
+							OrdergroupData.clear();
+						}
 						setXFListUI(0, bean);
 					}
 				}
@@ -1358,10 +1364,11 @@ public class CommentActivity extends Activity {
 			@Override
 			public void run() {
 				if (type == 0) {
-					// With no data it returns before onXFRefreshComplete, so the pull indicator is
-					// not ended here.
-					if (bean == null || bean.getData().size() <= 0) {
-						tv_xf_null.setVisibility(View.VISIBLE);
+					// With no data the pull still ends, and the empty text shows only when no rows are left.
+					if (bean == null || bean.getData() == null || bean.getData().size() <= 0) {
+						onXFRefreshComplete();
+						orderAdapter.notifyDataSetChanged();
+						tv_xf_null.setVisibility(OrdergroupData.isEmpty() ? View.VISIBLE : View.GONE);
 						return;
 					}
 					onXFRefreshComplete();
@@ -1412,7 +1419,8 @@ public class CommentActivity extends Activity {
 			@Override
 			protected void onResponse(String content, URL url, int code) {
 				if (content.equals("timeout")) {
-
+					showMessage("请求超时");
+					setListUI(2, null);
 				} else {
 					GiftBean bean = New.parse(content, GiftBean.class);
 					if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
@@ -1608,7 +1616,8 @@ public class CommentActivity extends Activity {
 						protected void onResponse(String content, URL url, int code) {
 							Log.e("tag : ", content);
 							if (content.equals("timeout")) {
-
+								showMessage("请求超时");
+								setListUI(0, null);
 							} else {
 								GGBean bean = New.parse(content, GGBean.class);
 								if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
@@ -1647,7 +1656,8 @@ public class CommentActivity extends Activity {
 						@Override
 						protected void onResponse(String content, URL url, int code) {
 							if (content.equals("timeout")) {
-
+								showMessage("请求超时");
+								setListUI(1, null);
 							} else {
 								ZXBean bean = New.parse(content, ZXBean.class);
 								if (bean != null && bean.getData() != null
@@ -1688,7 +1698,8 @@ public class CommentActivity extends Activity {
 			public void run() {
 				if (type == 0) {
 					if (bean == null || ((GGBean) bean).getData() == null || ((GGBean) bean).getData().size() <= 0) {
-						tv_null.setVisibility(View.VISIBLE);
+						onRefreshComplete();
+						tv_null.setVisibility(GGgroupData.isEmpty() ? View.VISIBLE : View.GONE);
 						return;
 					}
 					onRefreshComplete();
@@ -1706,7 +1717,8 @@ public class CommentActivity extends Activity {
 					});
 				} else if (type == 1) {
 					if (bean == null || ((ZXBean) bean).getData() == null || ((ZXBean) bean).getData().size() <= 0) {
-						tv_null.setVisibility(View.VISIBLE);
+						onRefreshComplete();
+						tv_null.setVisibility(ZXgroupData.isEmpty() ? View.VISIBLE : View.GONE);
 						return;
 					}
 					onRefreshComplete();
@@ -1724,7 +1736,8 @@ public class CommentActivity extends Activity {
 					});
 				} else if (type == 2) {
 					if (bean == null || ((GiftBean) bean).getData() == null || ((GiftBean) bean).getData().size() <= 0) {
-						tv_null.setVisibility(View.VISIBLE);
+						onRefreshComplete();
+						tv_null.setVisibility(GiftgroupData.isEmpty() ? View.VISIBLE : View.GONE);
 						return;
 					}
 					onRefreshComplete();

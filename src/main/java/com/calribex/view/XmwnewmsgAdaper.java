@@ -117,8 +117,8 @@ public class XmwnewmsgAdaper extends BaseAdapter {
         	old.setCallback(null);
         if(url.equals(""))
       	return;
-        // only load once per view; the tag holds the requested url
-        if(v.getTag()==null){
+        // load unless the view already holds this url; the tag holds the requested url
+        if(!url.equals(v.getTag()) && !("http://" + url).equals(v.getTag())){
         	if(!url.startsWith("http")){
         		StringBuffer stringb=new StringBuffer();
         		stringb.append("http://"); 
@@ -131,7 +131,7 @@ public class XmwnewmsgAdaper extends BaseAdapter {
 	
 	public void getBitmap(String picurl,ImageView imageView){
    	 // The loader is given only the view, so the url travels in its tag. The tag is set before
-   	 // loading, which also makes setImageView skip this view afterwards.
+   	 // loading, which also makes setImageView skip this view while it shows the same url.
    	 imageView.setTag(picurl);
    	 AsynImageLoader mImageAsynLoader = new AsynImageLoader(new Handler());
         mImageAsynLoader.loadBitmap(imageView);
