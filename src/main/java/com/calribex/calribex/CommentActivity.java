@@ -1998,7 +1998,7 @@ public class CommentActivity extends Activity {
 		public void onTick(long millisUntilFinished) {
 			getCodeBtn.setEnabled(false);
 			getCodeBtn.setBackgroundResource(R.drawable.xmw_butbggray);
-			getCodeBtn.setText(new StringBuilder().append(millisUntilFinished / 1000).append("秒").toString());
+			getCodeBtn.setText(millisUntilFinished / 1000 + "秒");
 		}
 	}
 
@@ -2124,7 +2124,7 @@ public class CommentActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			int num = groupPosition + 1;
-			holder.tv_1.setText(new StringBuilder().append(num).append("、").toString());
+			holder.tv_1.setText(num + "、");
 			holder.tv_2.setText(data.getContent().get(groupPosition).getQ());
 			if (isExpanded) {
 				holder.tv_3.setBackgroundResource(R.drawable.payeco_plugin_bomarr);

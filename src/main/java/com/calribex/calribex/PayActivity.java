@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,7 +136,7 @@ public class PayActivity extends Activity {
 	public void WebViewInit() {
 		payWebView = (WebView) findViewById(R.id.wv_pay);
 		payWebView.setWebViewClient(new MyWebViewClient());
-		payWebView.setBackgroundColor(0);
+		payWebView.setBackgroundColor(Color.TRANSPARENT);
 		payWebView.getSettings().setJavaScriptEnabled(true);
 		payWebView.getSettings().setDomStorageEnabled(false);
 		payWebView.getSettings().setBlockNetworkImage(false);

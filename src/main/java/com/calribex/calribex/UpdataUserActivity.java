@@ -169,7 +169,7 @@ public class UpdataUserActivity extends Activity{
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(UpdataUserActivity.this, msg, 0).show();
+				Toast.makeText(UpdataUserActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

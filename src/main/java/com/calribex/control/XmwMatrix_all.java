@@ -414,7 +414,7 @@ public abstract class XmwMatrix_all {
             exitDialog.qiehuanView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences sp = con.getSharedPreferences("xmw", 0);
+                    SharedPreferences sp = con.getSharedPreferences("xmw", Context.MODE_PRIVATE);
                     sp.edit().putString("isqiehuan", "1").commit();
 
                     closeXmw(con);
@@ -485,7 +485,7 @@ public abstract class XmwMatrix_all {
             Logout_OtherSDK(con, call);
         } else {
             try {
-                SharedPreferences sp = con.getSharedPreferences("xmw", 0);
+                SharedPreferences sp = con.getSharedPreferences("xmw", Context.MODE_PRIVATE);
                 sp.edit().putString("isqiehuan", "1").commit();
 
                 XmwTimeData.getInstance().access_token = "";

@@ -3,8 +3,10 @@ package com.calribex.view;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -39,7 +41,7 @@ public class AlertDialog {
         Window window = this.ad.getWindow();
         window.setContentView(R.layout.xmwalert_layout);
         // Let the dialog's EditText bring up the soft keyboard
-        this.ad.getWindow().clearFlags(131072);
+        this.ad.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         this.titleView = (TextView) window.findViewById(R.id.alert_title);
         this.messageView = (TextView) window.findViewById(R.id.alert_message);
         this.checkLayout = (LinearLayout) window.findViewById(R.id.xmw_nomorecheck);
@@ -48,7 +50,7 @@ public class AlertDialog {
         this.paypandanum.addTextChangedListener(new TextWatcherImpl());
         CheckBox cBox = (CheckBox) window.findViewById(R.id.xmw_morecheck);
         cBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override // android.widget.CompoundButton.OnCheckedChangeListener
+            @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AlertDialog.this.ischeck = isChecked;
             }
@@ -62,19 +64,16 @@ public class AlertDialog {
     private class TextWatcherImpl implements TextWatcher {
         private CharSequence temp;
 
-        private TextWatcherImpl() {
-        }
-
-        @Override // android.text.TextWatcher
+        @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             this.temp = s;
         }
 
-        @Override // android.text.TextWatcher
+        @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
-        @Override // android.text.TextWatcher
+        @Override
         public void afterTextChanged(Editable s) {
             // Keep the input at most 7 characters by removing the one just typed
             if (this.temp.length() > 7) {
@@ -91,8 +90,7 @@ public class AlertDialog {
     }
 
     public String getnum() {
-        String num = this.paypandanum.getText().toString();
-        return num;
+        return this.paypandanum.getText().toString();
     }
 
     public void setCancelable(boolean iscancel) {
@@ -108,7 +106,7 @@ public class AlertDialog {
     }
 
     public void seticon() {
-        this.icon.setVisibility(0);
+        this.icon.setVisibility(View.VISIBLE);
     }
 
     public void setMessage(int resId) {
@@ -123,9 +121,9 @@ public class AlertDialog {
     }
 
     public void setpaypanda() {
-        this.messageView.setGravity(17);
+        this.messageView.setGravity(Gravity.CENTER);
         this.messageView.setTextColor(this.context.getResources().getColor(R.color.con_rudeback));
-        this.linpaypanda.setVisibility(0);
+        this.linpaypanda.setVisibility(View.VISIBLE);
     }
 
     public void setpaypandanum(int num) {
@@ -155,7 +153,7 @@ public class AlertDialog {
      * user ticked.
      */
     public void setcheck(boolean ischeck) {
-        this.checkLayout.setVisibility(0);
+        this.checkLayout.setVisibility(View.VISIBLE);
     }
 
     public boolean getcheck() {

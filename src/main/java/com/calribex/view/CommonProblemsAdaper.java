@@ -20,7 +20,7 @@ public class CommonProblemsAdaper extends BaseAdapter {
     private List<Cproblems> cplist;
     private LayoutInflater inflater;
     /**
-     * lastflagposition and positionMap are not used by any code shown here.
+     * lastflagposition and positionMap are not used.
      */
     int lastflagposition = 0;
     private Map<String, String> positionMap;
@@ -32,36 +32,34 @@ public class CommonProblemsAdaper extends BaseAdapter {
         this.positionMap = new HashMap<>();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.cplist.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return this.cplist.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        ViewHolder holder2;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.information_commonproblems_item, parent, false);
-            holder2 = new ViewHolder();
-            holder2.cp_problem = (TextView) convertView.findViewById(R.id.cp_problem);
-            holder2.cp_answer = (TextView) convertView.findViewById(R.id.cp_answer);
-            holder2.problemLinearLayout = (LinearLayout) convertView.findViewById(R.id.problemLinearLayout);
-            convertView.setTag(holder2);
+            holder = new ViewHolder();
+            holder.cp_problem = (TextView) convertView.findViewById(R.id.cp_problem);
+            holder.cp_answer = (TextView) convertView.findViewById(R.id.cp_answer);
+            holder.problemLinearLayout = (LinearLayout) convertView.findViewById(R.id.problemLinearLayout);
+            convertView.setTag(holder);
             // Runs whenever a new row view is inflated, so the first item is expanded again each
             // time and cannot stay collapsed; an empty list throws here.
             this.cplist.get(0).isshow = true;
-            holder = holder2;
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -69,14 +67,14 @@ public class CommonProblemsAdaper extends BaseAdapter {
         // isshow decides both whether the answer is visible and which arrow is drawn beside the
         // question.
         if (cproblems.isshow) {
-            holder.cp_answer.setVisibility(0);
+            holder.cp_answer.setVisibility(View.VISIBLE);
             Drawable drawable1 = this.context.getResources().getDrawable(R.drawable.xmw_pushnameup);
             // setCompoundDrawables needs bounds set first, or the drawable is drawn with zero
             // size.
             drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
             holder.cp_problem.setCompoundDrawables(null, null, drawable1, null);
         } else {
-            holder.cp_answer.setVisibility(8);
+            holder.cp_answer.setVisibility(View.GONE);
             Drawable drawable1 = this.context.getResources().getDrawable(R.drawable.xmw_pushname);
             drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
             holder.cp_problem.setCompoundDrawables(null, null, drawable1, null);
@@ -90,17 +88,11 @@ public class CommonProblemsAdaper extends BaseAdapter {
         public TextView cp_answer;
         public TextView cp_problem;
         public LinearLayout problemLinearLayout;
-
-        ViewHolder() {
-        }
     }
 
     public class Cproblems {
         public String answer;
         public boolean isshow;
         public String problem;
-
-        public Cproblems() {
-        }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -58,7 +59,7 @@ public class H5PayDialog extends Dialog {
         window.setContentView(R.layout.h5_pay_dialog);
         webview = (WebView) window.findViewById(R.id.webview);
         webview.setWebViewClient(new MyWebViewClient());
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         // Payment pages rely on script, so JavaScript is on; DOM storage stays off and no cache is
         // used for each load.
         webview.getSettings().setJavaScriptEnabled(true);
