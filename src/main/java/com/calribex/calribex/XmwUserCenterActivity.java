@@ -154,9 +154,8 @@ public class XmwUserCenterActivity extends Activity {
 		// so anything else is shown as unbound. Example: 13812345678 is shown as 138****5678.
 		if(!TextUtils.isEmpty(XmwTimeData.getInstance().mobile) && XmwTimeData.getInstance().mobile.length() == 11){
 			String mobile = XmwTimeData.getInstance().mobile;
-			String mobile1 = XmwTimeData.getInstance().mobile;
 			tv_change_phone.setText("更换手机号");
-			tv_phone.setText(mobile.substring(0, 3)+"****"+mobile1.substring(7, 11));
+			tv_phone.setText(mobile.substring(0, 3)+"****"+mobile.substring(7, 11));
 		}else{
 			tv_change_phone.setText("绑定手机号");
 			tv_phone.setText("未绑定手机号");
@@ -322,9 +321,8 @@ public class XmwUserCenterActivity extends Activity {
 				public void run() {
 					//设置用户信息
 					String mobile = XmwTimeData.getInstance().mobile;
-					String mobile1 = XmwTimeData.getInstance().mobile;
 					tv_change_phone.setText("更换手机号");
-					tv_phone.setText(mobile.substring(0, 3)+"****"+mobile1.substring(7, 11));
+					tv_phone.setText(mobile.substring(0, 3)+"****"+mobile.substring(7, 11));
 				}
 			});
 			
