@@ -42,7 +42,7 @@ public class GiftDetailActivity extends Activity {
 	private LinearLayout ll_root, ll_root1;
 	private Window window; // 获取窗口
 	private String title, time, url, howuse, content, all, resum, is_draw,
-			id_2;
+			giftId;
 	private TextView tv_gift_get;
 	private RectangleView iv_game_icon;
 	private ProgressBar pb;
@@ -61,7 +61,7 @@ public class GiftDetailActivity extends Activity {
 		url = getIntent().getStringExtra("url");
 		time = getIntent().getStringExtra("time");
 		position = getIntent().getIntExtra("position", 0);
-		id_2 = getIntent().getStringExtra("id");
+		giftId = getIntent().getStringExtra("id");
 		initViews();
 	}
 
@@ -157,7 +157,7 @@ public class GiftDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				getGiftCode(id_2);
+				getGiftCode(giftId);
 			}
 		});
 

@@ -697,7 +697,7 @@ public class XmwLoginActivity extends Activity {
 							regtologin();
 						} else {
 							dismissProcess();
-							naoji();
+							regandlogin();
 						}
 					} catch (Exception e) {
 						dismissProcess();
@@ -984,14 +984,14 @@ public class XmwLoginActivity extends Activity {
 		handler.sendMessage(msg);
 	}
 
-	public void xmw_settoken(String arg1, String arg2, String arg3) {// 这里的arg3是游戏appid//
+	public void xmw_settoken(String name, String password, String appid) {
 		// 两种access_token赋值方式//
 		if (XmwMatrix.getInstance().isRonghe) {
 			XmwMatrix.getInstance().disprogress();
 		} else {
 			try {
-				XmwTimeData.getInstance().access_token = arg1 + "_" + MD5Ecnrypt.EncodeMD5Hex(MD5Ecnrypt.EncodeMD5Hex(arg1) + MD5Ecnrypt.EncodeMD5Hex(arg2)) + "_"
-						+ arg3 + "_" + XmwTimeData.getInstance().agent_id;
+				XmwTimeData.getInstance().access_token = name + "_" + MD5Ecnrypt.EncodeMD5Hex(MD5Ecnrypt.EncodeMD5Hex(name) + MD5Ecnrypt.EncodeMD5Hex(password)) + "_"
+						+ appid + "_" + XmwTimeData.getInstance().agent_id;
 			} catch (Exception e) {
 				Log.e("xmw_settoken : ", e.toString());
 				e.printStackTrace();
@@ -1036,7 +1036,7 @@ public class XmwLoginActivity extends Activity {
 		handler.sendEmptyMessage(4);
 	}
 
-	private void naoji() {
+	private void regandlogin() {
 		handler.sendEmptyMessage(7);
 	}
 

@@ -130,13 +130,13 @@ public class FloatDialog extends Dialog {
 	private View.OnTouchListener mTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			FrameLayout.LayoutParams layoutParams22 = null;
+			FrameLayout.LayoutParams layoutParams = null;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				layoutParams22 = (FrameLayout.LayoutParams) iv_float.getLayoutParams();
-				layoutParams22.gravity = Gravity.LEFT;
-				layoutParams22.setMargins(0, 0, 0, 0);
-				iv_float.setLayoutParams(layoutParams22);
+				layoutParams = (FrameLayout.LayoutParams) iv_float.getLayoutParams();
+				layoutParams.gravity = Gravity.LEFT;
+				layoutParams.setMargins(0, 0, 0, 0);
+				iv_float.setLayoutParams(layoutParams);
 				iv_float.setAlpha(1);
 				handler.removeCallbacks(slowSide);
 				x = (int) event.getX();
@@ -205,16 +205,16 @@ public class FloatDialog extends Dialog {
 		@Override
 		public void run() {
 			if (!(xmw_xmt_msg.getVisibility() == View.VISIBLE)) {
-				FrameLayout.LayoutParams layoutParams22 = (FrameLayout.LayoutParams) iv_float.getLayoutParams();
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iv_float.getLayoutParams();
 				if (blongLeft) {
-					layoutParams22.gravity = Gravity.LEFT;
-					layoutParams22.setMargins(-Tools.dip2px(applicationContext, 20), 0, 0, 0);
-					iv_float.setLayoutParams(layoutParams22);
+					layoutParams.gravity = Gravity.LEFT;
+					layoutParams.setMargins(-Tools.dip2px(applicationContext, 20), 0, 0, 0);
+					iv_float.setLayoutParams(layoutParams);
 					iv_float.setAlpha(0.5f);
 				} else {
-					layoutParams22.gravity = Gravity.RIGHT;
-					layoutParams22.setMargins(0, 0, -Tools.dip2px(applicationContext, 20), 0);
-					iv_float.setLayoutParams(layoutParams22);
+					layoutParams.gravity = Gravity.RIGHT;
+					layoutParams.setMargins(0, 0, -Tools.dip2px(applicationContext, 20), 0);
+					iv_float.setLayoutParams(layoutParams);
 					iv_float.setAlpha(0.5f);
 				}
 			}

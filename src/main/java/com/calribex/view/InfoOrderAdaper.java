@@ -19,13 +19,13 @@ public class InfoOrderAdaper extends BaseAdapter {
 
     private Context context;
 
-    private List<Payinfo> fileTypeList;
+    private List<Payinfo> itemList;
     private LayoutInflater inflater;
 
 
-    public InfoOrderAdaper(Activity context, List<Payinfo> fileTypeList) {
+    public InfoOrderAdaper(Activity context, List<Payinfo> itemList) {
         this.context = context;
-        this.fileTypeList = fileTypeList;
+        this.itemList = itemList;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -33,7 +33,7 @@ public class InfoOrderAdaper extends BaseAdapter {
     @Override
     public int getCount() {
         // The list is used as given; a null list throws here, an empty list shows no rows.
-        return fileTypeList.size();
+        return itemList.size();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class InfoOrderAdaper extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return fileTypeList.get(position);
+        return itemList.get(position);
     }
 
     @Override
@@ -73,18 +73,18 @@ public class InfoOrderAdaper extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Payinfo strs = fileTypeList.get(position);
-        holder.payTime.setText(strs.paytime);
-        holder.payAccount.setText(strs.payaccount);
-        holder.payAmount.setText(strs.payamount);
-        holder.payOrder.setText(strs.payorder);
+        Payinfo item = itemList.get(position);
+        holder.payTime.setText(item.paytime);
+        holder.payAccount.setText(item.payaccount);
+        holder.payAmount.setText(item.payamount);
+        holder.payOrder.setText(item.payorder);
         // Appending "" turns the int into text; setText(int) would be read as a resource id and
         // fail.
-        holder.payPanda.setText(strs.paypanda + "");
-        holder.payPandaback.setText(strs.payback + "");
-        holder.payState.setText(strs.paystate);
+        holder.payPanda.setText(item.paypanda + "");
+        holder.payPandaback.setText(item.payback + "");
+        holder.payState.setText(item.paystate);
         // Rows whose state equals "未完成" are drawn in red, all others black; a null state is black.
-        if ("未完成".equalsIgnoreCase(strs.paystate)) {
+        if ("未完成".equalsIgnoreCase(item.paystate)) {
             holder.payState.setTextColor(context.getResources().getColor(R.color.red_text));
         } else {
             holder.payState.setTextColor(context.getResources().getColor(R.color.appBlack));

@@ -19,13 +19,13 @@ public class InfoPurchaseAdaper extends BaseAdapter {
 
     private Context context;
 
-    private List<chaseinfo> fileTypeList;
+    private List<chaseinfo> itemList;
     private LayoutInflater inflater;
 
 
-    public InfoPurchaseAdaper(Activity context, List<chaseinfo> fileTypeList) {
+    public InfoPurchaseAdaper(Activity context, List<chaseinfo> itemList) {
         this.context = context;
-        this.fileTypeList = fileTypeList;
+        this.itemList = itemList;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -33,7 +33,7 @@ public class InfoPurchaseAdaper extends BaseAdapter {
     @Override
     public int getCount() {
         // The list is used as given; a null list throws here, an empty list shows no rows.
-        return fileTypeList.size();
+        return itemList.size();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class InfoPurchaseAdaper extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return fileTypeList.get(position);
+        return itemList.get(position);
     }
 
     @Override
@@ -72,17 +72,17 @@ public class InfoPurchaseAdaper extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        chaseinfo strs = fileTypeList.get(position);
-        holder.chaseTime.setText(strs.chasetime);
-        holder.chaseAccount.setText(strs.chaseaccount);
-        holder.chaseName.setText(strs.chasename);
-        holder.chaseOrder.setText(strs.chaseorder);
+        chaseinfo item = itemList.get(position);
+        holder.chaseTime.setText(item.chasetime);
+        holder.chaseAccount.setText(item.chaseaccount);
+        holder.chaseName.setText(item.chasename);
+        holder.chaseOrder.setText(item.chaseorder);
         // chasepanda is already a String here, so no conversion is needed, unlike the order
         // adapter.
-        holder.chasePanda.setText(strs.chasepanda);
-        holder.chaseState.setText(strs.chasestate);
+        holder.chasePanda.setText(item.chasepanda);
+        holder.chaseState.setText(item.chasestate);
         // Rows whose state equals "未完成" are drawn in red, all others black; a null state is black.
-        if ("未完成".equalsIgnoreCase(strs.chasestate)) {
+        if ("未完成".equalsIgnoreCase(item.chasestate)) {
             holder.chaseState.setTextColor(context.getResources().getColor(R.color.red_text));
         } else {
             holder.chaseState.setTextColor(context.getResources().getColor(R.color.appBlack));

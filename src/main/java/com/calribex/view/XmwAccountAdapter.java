@@ -73,8 +73,8 @@ public class XmwAccountAdapter extends BaseAdapter {
 
 		// The list index, not the row, so callbacks receive list indexes and onItemDelete(id)
 		// matches list.remove(id).
-		final int position2 = getCount() - 1 - position;
-		holder.textView.setText("" + list.get(position2));
+		final int listIndex = getCount() - 1 - position;
+		holder.textView.setText("" + list.get(listIndex));
 
 		// Listeners are set again on every bind because rows are recycled. mOnClicked must be set
 		// before a click, or the click throws NullPointerException.
@@ -82,13 +82,13 @@ public class XmwAccountAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				mOnClicked.onItemSelected(position2);
+				mOnClicked.onItemSelected(listIndex);
 			}
 		});
 		holder.delBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mOnClicked.onItemDelete(position2);
+				mOnClicked.onItemDelete(listIndex);
 			}
 		});
 

@@ -14,7 +14,7 @@ import com.calribex.app.lib.R;
 import java.util.List;
 
 public class XmwExpAdaper extends BaseAdapter {
-	private List<ExpInfo> fileTypeList;
+	private List<ExpInfo> itemList;
 	private LayoutInflater inflater;
 	private Context context;
 
@@ -23,15 +23,15 @@ public class XmwExpAdaper extends BaseAdapter {
 		public String expbackxmw;
 		public String expbackneed;
 	}
-	public XmwExpAdaper(Activity activity, List<ExpInfo> fileTypeList) {
+	public XmwExpAdaper(Activity activity, List<ExpInfo> itemList) {
 		this.context = activity;
-		this.fileTypeList = fileTypeList;
+		this.itemList = itemList;
 		this.inflater = LayoutInflater.from(context);
 	
 	}
 
 	public int getCount() {
-		return fileTypeList.size();
+		return itemList.size();
 	}
 	
 	public int getItemViewType(int position) {
@@ -40,7 +40,7 @@ public class XmwExpAdaper extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return fileTypeList.get(position);
+		return itemList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -61,26 +61,26 @@ public class XmwExpAdaper extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ExpInfo strs = fileTypeList.get(position);
+		ExpInfo item = itemList.get(position);
 		// -1 shows the text level label instead of the image.
-		if(strs.expimgid==-1){
+		if(item.expimgid==-1){
 			holder.Explv.setVisibility(View.VISIBLE);
 			holder.Expimg.setVisibility(View.GONE);
 
 		}
-		else if(strs.expimgid<=11){
+		else if(item.expimgid<=11){
 			// Relies on xmw_vip10 to xmw_vip21 having consecutive resource ids, so 0 to 11 map
 			// onto that series; values above 11 leave the recycled row's previous visibility and
 			// image.
-			holder.Expimg.setImageResource(R.drawable.xmw_vip10+strs.expimgid);
+			holder.Expimg.setImageResource(R.drawable.xmw_vip10+item.expimgid);
 			holder.Explv.setVisibility(View.GONE);
 			holder.Expimg.setVisibility(View.VISIBLE);
 
 			
 		}
 		
-		holder.Expbackxmw.setText(strs.expbackxmw);
-		holder.Expbackneed.setText(strs.expbackneed);
+		holder.Expbackxmw.setText(item.expbackxmw);
+		holder.Expbackneed.setText(item.expbackneed);
 		return convertView;
 	}
 

@@ -19,21 +19,21 @@ import java.util.List;
 public class XmwPayAdaper extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private List<paytype> fileTypeList;
+	private List<paytype> itemList;
 	public Handler mhandler;
 	public View.OnClickListener mOnTouched;
 
-	public XmwPayAdaper(Activity activity, List<paytype> fileTypeList,
+	public XmwPayAdaper(Activity activity, List<paytype> itemList,
 			Handler handler) {
 		this.context = activity;
-		this.fileTypeList = fileTypeList;
+		this.itemList = itemList;
 		this.inflater = LayoutInflater.from(context);
 		mhandler = handler;
 	}
 
 	@Override
 	public int getCount() {
-		return fileTypeList.size();
+		return itemList.size();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class XmwPayAdaper extends BaseAdapter {
 
 	@Override
 	public paytype getItem(int position) {
-		return fileTypeList.get(position);
+		return itemList.get(position);
 	}
 
 	@Override
@@ -69,11 +69,11 @@ public class XmwPayAdaper extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final paytype strs = fileTypeList.get(position);
-		holder.xmwpayt_name.setText(strs.name);
-		holder.paytImage.setImageResource(strs.imageid);
+		final paytype item = itemList.get(position);
+		holder.xmwpayt_name.setText(item.name);
+		holder.paytImage.setImageResource(item.imageid);
 		// Both branches set visibility because a recycled row may carry the previous row's state.
-		if (strs.ischecked) {
+		if (item.ischecked) {
 			holder.xmwpayt_slt.setVisibility(View.VISIBLE);
 		} else {
 			holder.xmwpayt_slt.setVisibility(View.GONE);
@@ -86,10 +86,10 @@ public class XmwPayAdaper extends BaseAdapter {
 				SharedPreferences sp = context.getSharedPreferences("memo_pay",
 						Context.MODE_PRIVATE);
 				// commit() writes synchronously on the UI thread.
-				sp.edit().putInt("payIcon", strs.imageid).commit();
+				sp.edit().putInt("payIcon", item.imageid).commit();
 				Message msg = new Message();
 				// what 102 tells the handler that a pay type was tapped; arg1 holds its position
-				// in fileTypeList.
+				// in itemList.
 				msg.what = 102;
 				msg.arg1 = position;
 				mhandler.sendMessage(msg);

@@ -20,18 +20,18 @@ import java.util.List;
 public class XmwnewmsgAdaper extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private List<Msginfo> fileTypeList;
+	private List<Msginfo> itemList;
 	public OnTouched mOnTouched;
 
-	public XmwnewmsgAdaper(Activity activity, List<Msginfo> fileTypeList) {
+	public XmwnewmsgAdaper(Activity activity, List<Msginfo> itemList) {
 		this.context = activity;
-		this.fileTypeList = fileTypeList;
+		this.itemList = itemList;
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return fileTypeList.size();
+		return itemList.size();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class XmwnewmsgAdaper extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return fileTypeList.get(position);
+		return itemList.get(position);
 	}
 
 	@Override
@@ -66,11 +66,11 @@ public class XmwnewmsgAdaper extends BaseAdapter {
 		}
 
 		// Fields are shown as they are; a null title, message or time shows as empty text.
-		Msginfo strs = fileTypeList.get(position);
-		holder.title.setText(strs.Title);
-		holder.Msg.setText(strs.msg);
-		holder.Time.setText(strs.time);
-		setImageView(holder.Img,strs.Imgurl);
+		Msginfo item = itemList.get(position);
+		holder.title.setText(item.Title);
+		holder.Msg.setText(item.msg);
+		holder.Time.setText(item.time);
+		setImageView(holder.Img,item.Imgurl);
 		// mOnTouched must be set before any row is tapped, or the click throws
 		// NullPointerException.
 		convertView.setOnClickListener(new View.OnClickListener() {
