@@ -84,7 +84,7 @@ public class LoginTest extends SdkTest {
 	}
 
 	private static JSONArray savedAccounts() throws Exception {
-		String saved = new FileService(RuntimeEnvironment.getApplication()).readFromSDCard("xmwname");
+		String saved = new FileService(RuntimeEnvironment.getApplication()).readFromFile("xmwname");
 		return new JSONArray(new JSONObject(saved).getString("lists"));
 	}
 
@@ -238,7 +238,7 @@ public class LoginTest extends SdkTest {
 		JSONArray list = new JSONArray();
 		list.put(new JSONObject().put("name", "player01").put("pass", "secret01").put("phone", "13800000001"));
 		list.put(new JSONObject().put("name", "player02").put("pass", "secret02").put("phone", "0"));
-		new FileService(RuntimeEnvironment.getApplication()).saveToSDCard("xmwname",
+		new FileService(RuntimeEnvironment.getApplication()).saveToFile("xmwname",
 				new JSONObject().put("name", "player02").put("pass", "secret02").put("lists", list.toString()).toString());
 		game.getSharedPreferences("xmw", 0).edit().putString("isqiehuan", "1").commit();
 		openLogin(); // after "switch account": the login page with the last account, no auto-login

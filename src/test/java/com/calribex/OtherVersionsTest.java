@@ -206,7 +206,7 @@ public class OtherVersionsTest extends SdkTest {
 		users.initaccount(RuntimeEnvironment.getApplication(), calls::add);
 		users.updatausers(RuntimeEnvironment.getApplication(), "player01", "secret01", "13800000001");
 		users.updatausers(RuntimeEnvironment.getApplication(), "player02", "secret02", "0");
-		JSONObject saved = new JSONObject(new FileService(RuntimeEnvironment.getApplication()).readFromSDCard("xmwname"));
+		JSONObject saved = new JSONObject(new FileService(RuntimeEnvironment.getApplication()).readFromFile("xmwname"));
 		JSONArray list = new JSONArray(saved.getString("lists"));
 		assertEquals(2, list.length());
 		assertEquals("13800000001", list.getJSONObject(0).getString("phone"));

@@ -180,7 +180,7 @@ public class UserCenterTest extends SdkTest {
 		assertEquals("修改密码成功", toast());
 		assertEquals("bysms001", player.password);
 		assertEquals("bysms001", new JSONObject(new FileService(RuntimeEnvironment.getApplication())
-				.readFromSDCard("xmwname")).getString("pass"));
+				.readFromFile("xmwname")).getString("pass"));
 
 		Intent reset = new Intent(center, CommentActivity.class).putExtra("title", "重置登录密码").putExtra("type", "3");
 		CommentActivity old = Robolectric.buildActivity(CommentActivity.class, reset).setup().get();

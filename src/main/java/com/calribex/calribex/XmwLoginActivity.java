@@ -661,8 +661,8 @@ public class XmwLoginActivity extends Activity {
 								ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(rename.getBytes());
 
 								// 应用自己的文件目录, 别的应用读不到//
-								File sdcardDir = getFilesDir();
-								String path = sdcardDir.getAbsolutePath() + "/xmwanuser";
+								File filesDir = getFilesDir();
+								String path = filesDir.getAbsolutePath() + "/xmwanuser";
 								String subpath = path + "/";
 								File path1 = new File(path);
 
@@ -1520,7 +1520,7 @@ public class XmwLoginActivity extends Activity {
 	private void savefile() {
 		FileService fileService = new FileService(getApplicationContext());
 
-		fileService.saveToSDCard("xmwname", getStringParams());
+		fileService.saveToFile("xmwname", getStringParams());
 
 	}
 
@@ -1594,7 +1594,7 @@ public class XmwLoginActivity extends Activity {
 			mUsertimeless.clear();
 		}
 		FileService fileService = new FileService(getApplicationContext());
-		String op = fileService.readFromSDCard("xmwname");
+		String op = fileService.readFromFile("xmwname");
 
 		getoldname();
 

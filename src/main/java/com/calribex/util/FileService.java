@@ -22,7 +22,7 @@ public class FileService {
 		return new File(context.getFilesDir(), filename);
 	}
 
-	public void saveToSDCard(String filename, String content) {
+	public void saveToFile(String filename, String content) {
 		try (FileOutputStream out = new FileOutputStream(file(filename))) {
 			out.write(content.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
@@ -31,7 +31,7 @@ public class FileService {
 	}
 
 	/** 文件内容, 没有文件时为 null */
-	public String readFromSDCard(String filename) {
+	public String readFromFile(String filename) {
 		File f = file(filename);
 		if (!f.exists()) {
 			return null;

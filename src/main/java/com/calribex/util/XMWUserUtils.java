@@ -46,7 +46,7 @@ public class XMWUserUtils {
 	}
 	public void savefile(Context ctx) {
 		FileService fs = new FileService(ctx);
-		fs.saveToSDCard("xmwname", getStringParams());
+		fs.saveToFile("xmwname", getStringParams());
 	}
 	public String getStringParams() {
 		int tempnum=0;
@@ -145,7 +145,7 @@ public class XMWUserUtils {
 			mUsertimeless.clear();
 		}
 		FileService fs = new FileService(ctx);
-		String op = fs.readFromSDCard("xmwname");
+		String op = fs.readFromFile("xmwname");
 		if(op==null){
 			getoldname();
 		}else{
