@@ -1364,16 +1364,14 @@ public class CommentActivity extends Activity {
 			@Override
 			public void run() {
 				if (type == 0) {
+					onXFRefreshComplete();
+					orderAdapter.notifyDataSetChanged();
 					// With no data the pull still ends, and the empty text shows only when no rows are left.
 					if (bean == null || bean.getData() == null || bean.getData().size() <= 0) {
-						onXFRefreshComplete();
-						orderAdapter.notifyDataSetChanged();
 						tv_xf_null.setVisibility(OrdergroupData.isEmpty() ? View.VISIBLE : View.GONE);
 						return;
 					}
-					onXFRefreshComplete();
 					tv_xf_null.setVisibility(View.GONE);
-					orderAdapter.notifyDataSetChanged();
 				} else if (type == 1) {
 					if (bean == null || bean.getData().size() <= 0) {
 						tv_xf_null.setVisibility(View.VISIBLE);
@@ -1697,12 +1695,11 @@ public class CommentActivity extends Activity {
 			@Override
 			public void run() {
 				if (type == 0) {
+					onRefreshComplete();
 					if (bean == null || ((GGBean) bean).getData() == null || ((GGBean) bean).getData().size() <= 0) {
-						onRefreshComplete();
 						tv_null.setVisibility(GGgroupData.isEmpty() ? View.VISIBLE : View.GONE);
 						return;
 					}
-					onRefreshComplete();
 					tv_null.setVisibility(View.GONE);
 					gGadpater.notifyDataSetChanged();
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1716,12 +1713,11 @@ public class CommentActivity extends Activity {
 						}
 					});
 				} else if (type == 1) {
+					onRefreshComplete();
 					if (bean == null || ((ZXBean) bean).getData() == null || ((ZXBean) bean).getData().size() <= 0) {
-						onRefreshComplete();
 						tv_null.setVisibility(ZXgroupData.isEmpty() ? View.VISIBLE : View.GONE);
 						return;
 					}
-					onRefreshComplete();
 					tv_null.setVisibility(View.GONE);
 					zXadpater.notifyDataSetChanged();
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1735,12 +1731,11 @@ public class CommentActivity extends Activity {
 						}
 					});
 				} else if (type == 2) {
+					onRefreshComplete();
 					if (bean == null || ((GiftBean) bean).getData() == null || ((GiftBean) bean).getData().size() <= 0) {
-						onRefreshComplete();
 						tv_null.setVisibility(GiftgroupData.isEmpty() ? View.VISIBLE : View.GONE);
 						return;
 					}
-					onRefreshComplete();
 					tv_null.setVisibility(View.GONE);
 					giftGadpater.notifyDataSetChanged();
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
